@@ -12,9 +12,9 @@ import java.util.Map;
 import java.util.UUID;
 
 public class TalkingDataSMS {
-    public static final int ERROR_EMPTY_PHONE = 1;
-    public static final int ERROR_UNKNOWN_REQUEST = 2;
-    public static final int ERROR_WRONG_CODE = 3;
+    private static final int ERROR_EMPTY_PHONE = 1;
+    private static final int ERROR_UNKNOWN_REQUEST = 2;
+    private static final int ERROR_WRONG_CODE = 3;
 
     private static final SecureRandom random = new SecureRandom();
     /** Phone number to the request issued for it: its id, then the code last sent. */
