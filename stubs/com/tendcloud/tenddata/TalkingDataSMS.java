@@ -30,19 +30,21 @@ public class TalkingDataSMS {
             callback.onApplyFailed(ERROR_EMPTY_PHONE, "phone number is empty");
             return;
         }
+        String number = number(countryCode, phoneNum);
         String[] request = {UUID.randomUUID().toString(), null};
-        requests.put(number(countryCode, phoneNum), request);
-        send(countryCode, phoneNum, request, callback);
+        requests.put(number, request);
+        send(number, request, callback);
     }
 
     public static void reapplyAuthCode(String countryCode, String phoneNum, String requestId,
                                        TalkingDataSMSApplyCallback callback) {
-        String[] request = requests.get(number(countryCode, phoneNum));
+        String number = number(countryCode, phoneNum);
+        String[] request = requests.get(number);
         if (request == null || !request[0].equals(requestId)) {
             callback.onApplyFailed(ERROR_UNKNOWN_REQUEST, "no such request for this number");
             return;
         }
-        send(countryCode, phoneNum, request, callback);
+        send(number, request, callback);
     }
 
     public static void verifyAuthCode(String countryCode, String phoneNum, String authCode,
@@ -57,10 +59,9 @@ public class TalkingDataSMS {
         callback.onVerifySucc(request[0]);
     }
 
-    private static void send(String countryCode, String phoneNum, String[] request,
-                             TalkingDataSMSApplyCallback callback) {
+    private static void send(String number, String[] request, TalkingDataSMSApplyCallback callback) {
         request[1] = String.format("%06d", random.nextInt(1000000));
-        context.getSystemService(SmsManager.class).sendTextMessage(number(countryCode, phoneNum), null,
+        context.getSystemService(SmsManager.class).sendTextMessage(number, null,
                 "Your verification code is " + request[1], null, null);
         callback.onApplySucc(request[0]);
     }
